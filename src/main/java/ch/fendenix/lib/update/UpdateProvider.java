@@ -50,7 +50,6 @@ public interface UpdateProvider extends SecureDownloader {
 	 * @return a stream with the content of the file to be downloaded.
 	 * @throws IOException if the file cannot be read, either because it does not exists or for any technical reason.
 	 */
-	@Override
 	@Nonnull
 	InputStream getFile(@Nonnull String path) throws IOException;
 
