@@ -105,6 +105,7 @@ public final class Launcher {
                         	appArgs = new String[length];
                                 System.arraycopy(args, srcPos, appArgs, 0, length);
                         }
+                        break;
                     } else {
                         LOG.log(Level.SEVERE, "Unkown arg: " + arg);
                     }

@@ -1,0 +1,97 @@
+package ch.fendenix.lib.update;
+
+import static ch.fendenix.lib.update.VersionUtilTest.versionXml;
+import static ch.fendenix.lib.update.VersionUtilTest.write;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class LauncherTest {
+
+	/** The application that the launcher starts. */
+	public static class App {
+		static String[] args;
+		static List<URL> classPath;
+
+		public static void main(String[] args) {
+			App.args = args;
+			classPath = Arrays.asList(((URLClassLoader) Thread.currentThread().getContextClassLoader()).getURLs());
+		}
+	}
+
+	@TempDir
+	Path tmp;
+
+	File appDir;
+	File updateDir;
+
+	@BeforeEach
+	void installApplication() throws Exception {
+		appDir = tmp.resolve("app").toFile();
+		updateDir = tmp.resolve("home/.demo/version_update_complete").toFile();
+		write(new File(appDir, "version.xml"), appVersionXml("1.0"));
+		App.args = null;
+		System.setProperty("user.dir", appDir.getAbsolutePath());
+	}
+
+	static String appVersionXml(String version) {
+		return versionXml(version, "run.sh", "<entry>app.jar</entry><entry os='win'>win.jar</entry>")
+			.replace("demo.Main", App.class.getName());
+	}
+
+	void launch(String... args) throws Exception {
+		String[] all = new String[args.length + 1];
+		all[0] = "--userHome=" + tmp.resolve("home");
+		System.arraycopy(args, 0, all, 1, args.length);
+		Launcher.main(all);
+	}
+
+	@Test
+	void startsApplicationWithItsArguments() throws Exception {
+		launch("--appArgs", "a", "--elevated");
+
+		assertArrayEquals(new String[] {"a", "--elevated"}, App.args);
+		assertEquals(List.of(new File(appDir, "app.jar").toURI().toURL()), App.classPath);
+	}
+
+	@Test
+	void appliesNewerUpdate() throws Exception {
+		write(new File(appDir, "old.txt"), "old");
+		write(new File(updateDir, "version.xml"), appVersionXml("1.1"));
+		write(new File(updateDir, "new.txt"), "new");
+		write(new File(updateDir, "clean-list.txt"), "old.txt\n");
+
+		launch();
+
+		assertFalse(new File(appDir, "old.txt").exists());
+		assertTrue(new File(appDir, "new.txt").exists());
+		assertFalse(new File(appDir, "clean-list.txt").exists());
+		assertEquals("1.1", VersionUtil.loadVersionConfig(appDir).getVersion());
+		assertFalse(updateDir.exists());
+		assertTrue(App.args != null);
+	}
+
+	@Test
+	void dropsUpdateThatIsNotNewer() throws Exception {
+		write(new File(updateDir, "version.xml"), appVersionXml("1.0"));
+		write(new File(updateDir, "new.txt"), "new");
+
+		launch();
+
+		assertFalse(new File(appDir, "new.txt").exists());
+		assertFalse(updateDir.exists());
+	}
+}
