@@ -337,8 +337,10 @@ public final class IOUtils {
 			parentCPath = parentCPath.toLowerCase();
 			childCPath = childCPath.toLowerCase();
 		}
-		// Equal paths also return true.
-		return childCPath.startsWith(parentCPath);
+		// Equal paths also return true. The appended separator keeps "/opt/app" from containing
+		// "/opt/app-data".
+		String prefix = parentCPath.endsWith(File.separator) ? parentCPath : parentCPath + File.separator;
+		return childCPath.equals(parentCPath) || childCPath.startsWith(prefix);
 	}
 
 	/**

@@ -243,7 +243,7 @@ public final class Launcher {
 
                 ProcessBuilder pb = new ProcessBuilder(command);
                 // The working directory is the update directory because the new bootstrap runs
-                // with --bootstrap-update, and processUpdates then takes "." as the directory to
+                // with --bootstrap-update, and processUpdates then takes it as the directory to
                 // copy from. Changing this directory changes which files get installed.
                 pb.directory(updatedBootstrap.getParentFile());
                 /* Hold the update lock while the new bootstrap starts, so that
@@ -492,9 +492,9 @@ public final class Launcher {
                 if (!bootstrapUpdate) {
                     updateDir = new File(appUserDir, "version_update_complete");
                 } else {
-                    // "." is the update directory, because rebootWithUpdatedBootstrap sets it as
-                    // the working directory.
-                    updateDir = new File(".");
+                    // The working directory is the update directory, because
+                    // rebootWithUpdatedBootstrap sets it so. Its absolute path lets it be removed.
+                    updateDir = new File(System.getProperty("user.dir"));
                 }
 
                 LOG.fine("Checking directory " + updateDir.getAbsolutePath() + " for updates");

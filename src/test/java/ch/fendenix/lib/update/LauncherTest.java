@@ -85,6 +85,31 @@ class LauncherTest {
 	}
 
 	@Test
+	void bootstrapUpdateIsAppliedByTheNewBootstrap() throws Exception {
+		String java = new File(System.getProperty("java.home"), "bin/java").getAbsolutePath();
+		write(new File(appDir, "run.sh"), "old");
+		write(new File(updateDir, "version.xml"), appVersionXml("1.1"));
+		write(new File(updateDir, "new.txt"), "new");
+		write(new File(updateDir, "run.sh"), "#!/bin/sh\nexec '" + java + "' -cp '"
+			+ System.getProperty("java.class.path") + "' " + Launcher.class.getName() + " \"$@\"\n");
+
+		Process launcher = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+			Launcher.class.getName(), "--userHome=" + tmp.resolve("home")).directory(appDir).inheritIO().start();
+		assertEquals(0, launcher.waitFor());
+
+		// The new bootstrap applies the update, then starts the installed bootstrap again.
+		Path log = tmp.resolve("home/.demo/demo.log");
+		for (int i = 0; i < 300 && !Files.readString(log).contains("End of of target"); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(Files.readString(log).contains("SEVERE"), Files.readString(log));
+		assertTrue(new File(appDir, "new.txt").exists());
+		assertTrue(Files.readString(appDir.toPath().resolve("run.sh")).contains(java));
+		assertEquals("1.1", VersionUtil.loadVersionConfig(appDir).getVersion());
+		assertFalse(updateDir.exists());
+	}
+
+	@Test
 	void dropsUpdateThatIsNotNewer() throws Exception {
 		write(new File(updateDir, "version.xml"), appVersionXml("1.0"));
 		write(new File(updateDir, "new.txt"), "new");
