@@ -59,6 +59,20 @@ class LauncherTest {
 		Launcher.main(all);
 	}
 
+	int launchProcess() throws Exception {
+		return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+			System.getProperty("java.class.path"), Launcher.class.getName(), "--userHome=" + tmp.resolve("home"))
+			.directory(appDir).inheritIO().start().waitFor();
+	}
+
+	@Test
+	void exitsWithOneOnInvalidConfiguration() throws Exception {
+		write(new File(appDir, "version.xml"), appVersionXml("1.0").replace(App.class.getName(), "demo.Missing"));
+		assertEquals(1, launchProcess());
+		new File(appDir, "version.xml").delete();
+		assertEquals(1, launchProcess());
+	}
+
 	@Test
 	void startsApplicationWithItsArguments() throws Exception {
 		launch("--appArgs", "a", "--elevated");
@@ -93,9 +107,7 @@ class LauncherTest {
 		write(new File(updateDir, "run.sh"), "#!/bin/sh\nexec '" + java + "' -cp '"
 			+ System.getProperty("java.class.path") + "' " + Launcher.class.getName() + " \"$@\"\n");
 
-		Process launcher = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-			Launcher.class.getName(), "--userHome=" + tmp.resolve("home")).directory(appDir).inheritIO().start();
-		assertEquals(0, launcher.waitFor());
+		assertEquals(0, launchProcess());
 
 		// The new bootstrap applies the update, then starts the installed bootstrap again.
 		Path log = tmp.resolve("home/.demo/demo.log");
