@@ -122,10 +122,16 @@ class LauncherTest {
 	}
 
 	@Test
-	void dropsUpdateThatIsNotNewer() throws Exception {
+	void dropsUpdateThatIsNotNewerOrUnreadable() throws Exception {
 		write(new File(updateDir, "version.xml"), appVersionXml("1.0"));
 		write(new File(updateDir, "new.txt"), "new");
 
+		launch();
+
+		assertFalse(new File(appDir, "new.txt").exists());
+		assertFalse(updateDir.exists());
+
+		write(new File(updateDir, "new.txt"), "update without a readable config");
 		launch();
 
 		assertFalse(new File(appDir, "new.txt").exists());
