@@ -42,7 +42,7 @@ public class VersionConfig {
     }
 
     private static final Pattern KEYWORD_PTN = Pattern.compile("(\\w+)=(.*)");
-    private static final Pattern CP_ENTRY_PTN = Pattern.compile("(.*?)(?:;(\\w*))?");
+    private static final Pattern CP_ENTRY_PTN = Pattern.compile("(.*?)(?:;([\\w\\s,]*))?");
     private static final Pattern COMMENT_PTN = Pattern.compile("#.*");
     /**
      * Each token is one trimmed line; runs of blank lines count as a single delimiter, so crtLine

@@ -22,7 +22,8 @@ class VersionConfigTest {
 	@Test
 	void loadsTextVersionConfig() throws Exception {
 		String other = OsUtil.isArch64() ? "ONLY_32_JVM" : "ONLY_64_JVM";
-		VersionConfig config = load("# comment\nVERSION=2.1\nmainClass=demo.Main\n\nlib/a.jar\nlib/b.jar;" + other + "\n");
+		VersionConfig config = load("# comment\nVERSION=2.1\nmainClass=demo.Main\n\nlib/a.jar\nlib/b.jar;" + other
+			+ "\nlib/c.jar; " + other + "\nlib/d.jar;ONLY_32_JVM, ONLY_64_JVM\n");
 
 		assertEquals("2.1", config.getVersion());
 		assertEquals("demo.Main", config.getMainClass());
