@@ -715,8 +715,8 @@ public final class Launcher {
                 String[] cmd = command.toArray(new String[command.size()]);
 
                 // 11 is PriorityQueue's default initial capacity. Ordering comes only from the
-                // comparator.
-                PriorityQueue<IPrivilegesElevator> pq = new PriorityQueue<>(11, new PrivilegesElevatorPriorityComparator());
+                // comparator, reversed so that the highest priority comes first.
+                PriorityQueue<IPrivilegesElevator> pq = new PriorityQueue<>(11, Collections.reverseOrder(new PrivilegesElevatorPriorityComparator()));
                 Iterator<IPrivilegesElevator> itr = ServiceLoader.load(
 				IPrivilegesElevator.class).iterator();
                 while(itr.hasNext()) {
@@ -736,10 +736,9 @@ public final class Launcher {
                         throw new ElevationFailedException("Cannot find a suitable elevator");
                 }
 
-                // Then iterate over elevator candidates and use the first available
-                itr = pq.iterator();
-		while (itr.hasNext()) {
-                    IPrivilegesElevator elevator = itr.next();
+                // Then take the elevator candidates in priority order and use the first available
+		while (!pq.isEmpty()) {
+                    IPrivilegesElevator elevator = pq.poll();
                     String elevatorName = elevator.getClass().getName();
                     try {
 			assert elevator.supportsCurrentSystem();
@@ -781,14 +780,16 @@ public final class Launcher {
                             }
 			}
 				
-                        // Success we break without fallbacks
-                        break;
+                        // Success we return without fallbacks
+                        return;
                     } catch(IOException e) {
                         // If IOException are thrown choose an other elevator
                         LOG.log(Level.SEVERE, "Cannot start process for elevator "
                                         + elevatorName + " attempt to find another elevator candidate.", e);
                     }
 		}
+                // No elevator could start its process
+                throw new ElevationFailedException("No elevator could start the elevated update");
 	}
 
 	private static void launchApplication(File targetDir, String[] appArgs,

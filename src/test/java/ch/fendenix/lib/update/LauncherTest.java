@@ -122,6 +122,18 @@ class LauncherTest {
 	}
 
 	@Test
+	void reportsElevationWhenNoElevatorStarts() throws Exception {
+		write(new File(updateDir, "version.xml"), appVersionXml("1.1"));
+
+		// A folder that can't hold a new file needs elevation; no gksudo or kdesudo runs here.
+		launch("--targetDir=" + tmp.resolve("missing"));
+
+		assertTrue(Files.readString(tmp.resolve("home/.demo/demo.log")).contains("Elevation failed"));
+		assertTrue(updateDir.exists());
+		assertTrue(App.args != null);
+	}
+
+	@Test
 	void dropsUpdateThatIsNotNewerOrUnreadable() throws Exception {
 		write(new File(updateDir, "version.xml"), appVersionXml("1.0"));
 		write(new File(updateDir, "new.txt"), "new");
