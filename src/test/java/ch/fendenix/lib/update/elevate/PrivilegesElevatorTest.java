@@ -39,13 +39,17 @@ class PrivilegesElevatorTest {
 
 	@Test
 	void buildsElevatedCommands() throws Exception {
-		String line = "/app/run.sh --targetDir=/app --elevated";
+		String line = "'/app/run.sh' '--targetDir=/app' '--elevated'";
 		assertEquals(List.of("gksudo", "--message=P", line),
 			new GkSudoPrivilegesElevator().createElevatedProcessBuilder(COMMAND, "P", "I").command());
 		assertEquals(List.of("kdesudo", "--comment=P", "-i", "I", "-c", line),
 			new KdeSudoPrivilegesElevator().createElevatedProcessBuilder(COMMAND, "P", "I").command());
 		assertEquals(List.of("kdesudo", "--comment=P", "-c", line),
 			new KdeSudoPrivilegesElevator().createElevatedProcessBuilder(COMMAND, "P", null).command());
+		String quoted = new GkSudoPrivilegesElevator()
+			.createElevatedProcessBuilder(new String[] {"printf", "%s|", "/my app", "it's"}, "P", null).command().get(2);
+		Process sh = new ProcessBuilder("sh", "-c", quoted).start();
+		assertEquals("/my app|it's|", new String(sh.getInputStream().readAllBytes()));
 		assertEquals(List.of("powershell.exe", "-Command", "\"Start-Process -WorkingDirectory '"
 				+ System.getProperty("user.dir") + "' -Verb runAs -Wait -FilePath '/app/run.sh' -ArgumentList @('--elevated')\""),
 			new WindowsUACPrivilegesElevator().createElevatedProcessBuilder(COMMAND, "P", null).command());

@@ -3,7 +3,9 @@ package ch.fendenix.lib.update.elevate.sudo;
 import ch.fendenix.lib.update.elevate.ElevatedCommandBuilder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Prepends a fixed elevation-tool prefix to the command being run.
@@ -26,9 +28,11 @@ public class LinuxCommandBuilder implements ElevatedCommandBuilder {
 		// A fresh list on each call keeps the stored prefix unchanged between calls.
 		List<String> elevatedCommand = new ArrayList<>(this.sudoCommand);
 
-		// All parts are joined into one argument. For example, ("cp", "a", "b") yields the prefix
-		// followed by "cp a b".
-		String command = String.join(" ", commandAndArgs);
+		// All parts are quoted for the shell and joined into one argument. For example, ("cp", "a b",
+		// "c") yields the prefix followed by "'cp' 'a b' 'c'".
+		String command = Arrays.stream(commandAndArgs)
+			.map(arg -> "'" + arg.replace("'", "'\\''") + "'")
+			.collect(Collectors.joining(" "));
 
 		elevatedCommand.add(command);
 
