@@ -434,11 +434,12 @@ public class UpdateManager
 		// No file to move or rename was successful
 		boolean result = !inProgressDir.exists()
 			|| inProgressDir.renameTo(completeDir);
-		// A failed rename raises no exception and sends no finished notification. The downloads
-		// then stay only in the in-progress directory.
-		if (result) {
-			updateFinished();
+		// A failed rename sends no finished notification. The downloads then stay only in the
+		// in-progress directory.
+		if (!result) {
+			throw new UpdateFailureException(CauseType.FILESYSTEM, "Failed to rename " + inProgressDir + " to " + completeDir);
 		}
+		updateFinished();
 	}
 
 	/**
@@ -617,6 +618,8 @@ public class UpdateManager
 				IOUtils.unzip(download, target, targetDir);
 			} catch (NoSuchElementException e) {
 				throw new UpdateFailureException(CauseType.SERVER, "Cannot found entry " + target + " in archive " + path, e);
+			} finally {
+				download.delete();
 			}
 		}
 	}

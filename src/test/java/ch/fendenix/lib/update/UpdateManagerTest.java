@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import ch.fendenix.lib.update.exception.UpdateFailureException;
 import ch.fendenix.lib.update.signatures.NullSignatureVerifier;
@@ -164,6 +165,23 @@ class UpdateManagerTest {
 		assertEquals(List.of("version.xml", "lib.zip", "finished"),
 			events.stream().filter(e -> !e.endsWith("%")).collect(Collectors.toList()));
 		assertEquals("100%", events.get(events.size() - 2));
+	}
+
+	@Test
+	void failedRenameIsUpdateFailure() throws Exception {
+		write(new File(site, "1.1/version.xml"), "v1.1");
+		File complete = new File(userDir, "version_update_complete");
+		write(new File(complete, "locked.txt"), "locked");
+		UpdateManager manager = open("demo", version("1.1", file("version.xml", "")));
+
+		// An immutable leftover can't be removed, so the rename onto it fails.
+		assumeTrue(new ProcessBuilder("chattr", "+i", complete.getPath()).start().waitFor() == 0);
+		try {
+			assertThrows(UpdateFailureException.class, manager::update);
+		} finally {
+			new ProcessBuilder("chattr", "-i", complete.getPath()).start().waitFor();
+		}
+		assertFalse(events.contains("finished"));
 	}
 
 	@Test
