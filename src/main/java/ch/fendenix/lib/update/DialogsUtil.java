@@ -185,8 +185,8 @@ public class DialogsUtil {
 				Thread.currentThread().interrupt();
 			}
 		} else {
-			// In headless mode the message goes to standard output, without a trailing line break.
-			System.out.print(title + ": " + message);
+			// In headless mode the message goes to standard output, one line each.
+			System.out.println(title + ": " + message);
 		}
 	}
 

@@ -18,6 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -310,11 +311,13 @@ public final class OsUtil {
         // for some time without throwing any exception and without possibility to check whether the call failed or
         // is still pending. (It does not even throw an interruptedException like expected when interrupting a
         // thread). So by calling the thread with a timeout we have the control over the pending
+        final AtomicReference<RandomAccessFile> opened = new AtomicReference<>();
         final Callable<RandomAccessFile> task = new Callable<RandomAccessFile>() {
             @Override
             public RandomAccessFile call() throws Exception {
 
                 RandomAccessFile updateLock = new RandomAccessFile(lockFile, "rw");
+                opened.set(updateLock);
                 try {
                     updateLock.getChannel().lock();
                     return updateLock;
@@ -325,6 +328,10 @@ public final class OsUtil {
                     LOG.finer("FileLock-wait interrupted");
                     IOUtils.closeQuietly(updateLock);
                     return null;
+                } catch (OverlappingFileLockException e) {
+                    // This JVM already holds the lock: release the file, the caller returns null
+                    IOUtils.closeQuietly(updateLock);
+                    throw e;
                 }
             }
         };
@@ -337,6 +344,10 @@ public final class OsUtil {
             return exec.submit(task).get(timeout, unit);
         } catch (TimeoutException e) {
             LOG.info("Timeout while waiting for the lock file");
+            // The worker is interrupted first, so a file it opens later fails to lock. A file it
+            // opened before is closed here, releasing a lock acquired right at the timeout.
+            exec.shutdownNow();
+            IOUtils.closeQuietly(opened.get());
             return null;
         } catch (ExecutionException e) {
             // Just re-throw what was throwed in the Thread

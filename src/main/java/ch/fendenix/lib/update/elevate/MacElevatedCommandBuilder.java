@@ -13,7 +13,7 @@ public class MacElevatedCommandBuilder implements ElevatedCommandBuilder {
 		// 'b'".
 		String executableArgs = formatAsArray(Arrays.copyOfRange(commandAndArgs, 1, commandAndArgs.length));
 		
-		String[] command = {"powershell.exe", "Start-Process", "-Verb", "runAs", "-Wait", "-FilePath", String.format(executable), "-ArgumentList", String.format(executableArgs)};
+		String[] command = {"powershell.exe", "Start-Process", "-Verb", "runAs", "-Wait", "-FilePath", executable, "-ArgumentList", executableArgs};
 		return new ProcessBuilder(command);
 	}
 	
