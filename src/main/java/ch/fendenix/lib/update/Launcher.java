@@ -202,7 +202,7 @@ public final class Launcher {
 
         private static void rebootWithUpdatedBootstrap(VersionConfig config, File updatedBootstrap, File appUserDir, File targetDir, File userHome, boolean runElevated, String[] appArgs) {
             // This is the same lock file that processUpdates uses.
-            File lockFile = new File(appUserDir, "update.lck");
+            File lockFile = new File(appUserDir, OsUtil.UPDATE_LOCK_FILE_NAME);
             RandomAccessFile updateLock = null;
             try {
                 File updateDir = updatedBootstrap.getParentFile();
@@ -490,7 +490,7 @@ public final class Launcher {
 
                 File updateDir;
                 if (!bootstrapUpdate) {
-                    updateDir = new File(appUserDir, "version_update_complete");
+                    updateDir = new File(appUserDir, OsUtil.DIR_DOWNLOAD_COMPLETED);
                 } else {
                     // The working directory is the update directory, because
                     // rebootWithUpdatedBootstrap sets it so. Its absolute path lets it be removed.
@@ -506,7 +506,7 @@ public final class Launcher {
                 JDialog dlg = DialogsUtil.createWaitDialog("dialog.wait.copy");
 		try {
                     DialogsUtil.showDialog(dlg);
-                    File lockFile = new File(appUserDir, "update.lck");
+                    File lockFile = new File(appUserDir, OsUtil.UPDATE_LOCK_FILE_NAME);
                     RandomAccessFile updateLock = null;
                     try {
                         if(bootstrapUpdate && !elevated) {
@@ -673,7 +673,7 @@ public final class Launcher {
 	private static List<String> loadCleanList(File updateDir) throws IOException {
                 assert updateDir != null;
 
-		File cleanListFile = new File(updateDir, "clean-list.txt");
+		File cleanListFile = new File(updateDir, UpdateManager.CLEAN_LIST_FNAME);
 
 		BufferedReader reader = null;
 

@@ -1,5 +1,7 @@
 package ch.fendenix.lib.update.elevate;
 
+import ch.fendenix.lib.update.Launcher;
+
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -28,8 +30,8 @@ public class PowershellElevatedCommandBuilder implements ElevatedCommandBuilder 
 	 */
 	private String formatAsArgsArray(String[] arguments) {
 		String commaSeparatedAndQuoted = Arrays.stream(arguments)
-		                                       .filter(arg -> !arg.startsWith("--targetDir"))
-		                                       .filter(arg -> !arg.startsWith("--userHome"))
+		                                       .filter(arg -> !arg.startsWith(Launcher.TARGET_DIR_ARG))
+		                                       .filter(arg -> !arg.startsWith(Launcher.USER_HOME_DIR_ARG))
 		                                       .map(this::quote)
 		                                       .collect(Collectors.joining(", "));
 		
