@@ -807,7 +807,7 @@ public final class Launcher {
 		// Invoke the main method of the target application in the current thread
                 try {
 			Class<?> c = loader.loadClass(config.getMainClass());
-			Method m = c.getMethod("main", new Class[] { String[].class });
+			Method m = c.getMethod("main", String[].class);
 
 			LOG.info("Invoking target application now: " + c.getName() + " with args " + Arrays.toString(appArgs));
 

@@ -144,11 +144,11 @@ public class UpdateManager
 		}
 
 		// Load the UpdateVersion objects ordered, based on version number and we check there is no duplicate
-		List<ch.fendenix.lib.update.xjc.Version> versions = updateSite.getVersions();
+		List<Version> versions = updateSite.getVersions();
 		// UpdateVersion compares and tests equality on the version number only. So add() returns
 		// false for a second entry with the same number, even if its XML content differs.
 		NavigableSet<UpdateVersion> updateVersions = new TreeSet<>();
-		for (ch.fendenix.lib.update.xjc.Version version : versions) {
+		for (Version version : versions) {
 			if (!updateVersions.add(UpdateVersion.load(version))) {
 				throw new UpdateFailureException(
 					CauseType.SERVER,
@@ -585,8 +585,7 @@ public class UpdateManager
 		// example "<version text>/lib/a.jar". The local target key is used only for the
 		// destination.
 		String path = downloadItem.version.getVersionNumber().asText() + "/"
-			+ UpdateManager
-			.buildPath(downloadItem.item.getLocation(), downloadItem.item.getName());
+			+ buildPath(downloadItem.item.getLocation(), downloadItem.item.getName());
 
 		// The target is resolved inside the in-progress directory, never directly in the
 		// application folder.

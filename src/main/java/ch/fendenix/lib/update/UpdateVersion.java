@@ -47,7 +47,7 @@ public class UpdateVersion implements Comparable<UpdateVersion> {
 	}
 
 	@Nonnull
-	static UpdateVersion load(ch.fendenix.lib.update.xjc.Version xmlDefinition)
+	static UpdateVersion load(Version xmlDefinition)
 		throws UpdateFailureException {
 		Objects.requireNonNull(xmlDefinition, "XML definition cannot be null.");
 

@@ -80,7 +80,7 @@ public class PinnedCertificateTrustManagerProvider
 		@Override
 		public void checkClientTrusted(
 			X509Certificate[] x509Certificates,
-			String authType) throws java.security.cert.CertificateException {
+			String authType) throws CertificateException {
 
 			// Only server certificates are checked; any client check throws an unchecked
 			// exception.
@@ -91,7 +91,7 @@ public class PinnedCertificateTrustManagerProvider
 		@Override
 		public void checkServerTrusted(
 			X509Certificate[] x509Certificates,
-			String authType) throws java.security.cert.CertificateException {
+			String authType) throws CertificateException {
 
 			// Normal chain validation runs first; its CertificateException propagates before any
 			// pin is compared.
