@@ -24,15 +24,15 @@ public class DownloadItem {
 		this.description = file.getDesc();
 		String targetName = file.getTargetName();
 		this.targetFileName = (targetName == null)? file.getName() : targetName; 
-		String l = file.getLocation(); 
+		String fileLocation = file.getLocation(); 
 		// A non-empty location always ends in "/", so "lib" with "a.jar" joins to "lib/a.jar".
-		if (!l.equals("") && !l.endsWith("/"))
-			l = l + "/";
-		this.location = l;
-		targetName = file.getTargetLocation();
+		if (!fileLocation.equals("") && !fileLocation.endsWith("/"))
+			fileLocation = fileLocation + "/";
+		this.location = fileLocation;
+		String targetLocation = file.getTargetLocation();
 		// A missing target location falls back to the location with the slash already added. A
 		// given one is used as it is.
-		this.targetLocation = (targetName == null)? l : targetName;
+		this.targetLocation = (targetLocation == null)? fileLocation : targetLocation;
 		// Since && binds tighter than ||, blank input fails only when both fileName and location
 		// are blank.
 		if (fileName == null ||
