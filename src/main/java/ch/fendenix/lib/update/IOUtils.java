@@ -396,8 +396,7 @@ public final class IOUtils {
 		Objects.requireNonNull(extension);
 
 		try {
-			URL result = new URL(url.getProtocol(), url.getHost(), url.getPort(), url.getFile() + extension);
-			return result;
+			return new URL(url.getProtocol(), url.getHost(), url.getPort(), url.getFile() + extension);
 		} catch (MalformedURLException e) {
 			throw new IllegalArgumentException("Cannot extend URL " + url + " with: " + extension, e);
 

@@ -396,8 +396,7 @@ public final class OsUtil {
 
         try {
             // Creates the file if absent, otherwise truncates it.
-            OutputStream out = new FileOutputStream(file);
-            return out;
+            return new FileOutputStream(file);
         } catch (FileNotFoundException e) {
 
             // File can't bet opened

@@ -29,13 +29,11 @@ public class PowershellElevatedCommandBuilder implements ElevatedCommandBuilder 
 	 * joined for the @( ) array.
 	 */
 	private String formatAsArgsArray(String[] arguments) {
-		String commaSeparatedAndQuoted = Arrays.stream(arguments)
-		                                       .filter(arg -> !arg.startsWith(Launcher.TARGET_DIR_ARG))
-		                                       .filter(arg -> !arg.startsWith(Launcher.USER_HOME_DIR_ARG))
-		                                       .map(this::quote)
-		                                       .collect(Collectors.joining(", "));
-		
-		return commaSeparatedAndQuoted;
+		return Arrays.stream(arguments)
+		             .filter(arg -> !arg.startsWith(Launcher.TARGET_DIR_ARG))
+		             .filter(arg -> !arg.startsWith(Launcher.USER_HOME_DIR_ARG))
+		             .map(this::quote)
+		             .collect(Collectors.joining(", "));
 	}
 	
 	private String quote(String text) {

@@ -34,9 +34,7 @@ public abstract class PriviligesElevatorBase implements IPrivilegesElevator {
 		} 
 		
 		ElevatedCommandBuilder commandBuilder = elevatedCommandBuilder(prompt, icon);
-		ProcessBuilder pb = commandBuilder.buildCommand(command);
-		
-		return pb;
+		return commandBuilder.buildCommand(command);
 	}
 	
 	@Override
